@@ -1,0 +1,93 @@
+package com.selsanex.kingorootbooster.advanced.process;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.selsanex.supersu.cpu.ram.booster.R;
+
+import java.util.ArrayList;
+
+public class ProcessListFragment extends android.support.v4.a.j {
+
+	/**
+	 * Static because ProcessTerminal reads its checked items directly when protectMode is on.
+	 */
+	public static AppListAdapter processAdapter;
+	private static ListView processList;
+	public static SwipeRefreshLayout refreshLayout;
+	private View rootView;
+	private SharedPreferences prefs;
+
+	/**
+	 * Replaces the adapter. It needs processList, which is assigned only once the view is created,
+	 * so it must not run before that.
+	 */
+	public static void setProcesses(Context context, ArrayList<AppInfo> processes) {
+		processAdapter = new AppListAdapter(context, R.layout.main_item, processes, true);
+		processList.setAdapter(processAdapter);
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+		rootView = inflater.inflate(R.layout.fragment, null);
+		prefs = g().getSharedPreferences("prefs", 0);
+
+		// list of processes
+		processList = (ListView) rootView.findViewById(R.id.list);
+		
+		// A one-line, small-text footer that leaves a little space below the last row.
+		TextView pad = new TextView(g());
+		pad.setLines(1);
+		pad.setTextSize(5);
+		processList.addFooterView(pad, null, true);
+
+		new AppLoadTask(g()).execute("");
+		
+		// pull-to-refresh reloads the list
+		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+		refreshLayout.a(h().getColor(R.color.best_blue), h().getColor(R.color.green_light), h().getColor(R.color.best_blue), h().getColor(R.color.red));
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+			@Override
+			public void a() {
+		        refreshLayout.setRefreshing(true);
+				new AppLoadTask(ProcessListFragment.this.g()).execute("");
+			}
+		});
+
+		// Turns the spinner on one second after the view is built, independent of when the first
+		// load finishes.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				refreshLayout.setRefreshing(true);
+			}
+		}, 1000);
+		
+		// Create an ad.
+		if (!prefs.getBoolean("removeads", false)) {
+        AdView adView = (AdView)rootView.findViewById(R.id.adView);
+        adView.a(new c_2.a_2().a());
+        final AdView finalAdView = adView;
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void a() {
+                finalAdView.setVisibility(View.VISIBLE);
+                super.a();
+            }
+        });
+		}
+			
+		return rootView;
+	}
+}

@@ -1,0 +1,28 @@
+package com.selsanex.kingorootbooster.advanced.process.typefaces;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class BoldText extends TextView {
+    public BoldText(Context context) {
+        super(context);
+        applyBoldTypeface();
+    }
+
+    public BoldText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyBoldTypeface();
+    }
+
+    public BoldText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyBoldTypeface();
+    }
+
+    private void applyBoldTypeface() {
+        Typeface boldTypeface = Typeface.createFromAsset(getContext().getAssets(), "RobotoCondensed-Bold.ttf");
+        setTypeface(boldTypeface);
+    }
+}
