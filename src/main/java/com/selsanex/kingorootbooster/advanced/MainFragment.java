@@ -153,19 +153,19 @@ public class MainFragment extends android.support.v4.a.j {
                         // each gated by its own prefs flag. Keep these checks in step with the
                         // button label set below.
                         int pos = MainActivity.selectedPosition - 1;
-                        if (pos == 6 && !prefs.getBoolean("bigspeed", false)) {
+                        if (pos == 6 && !prefs.getBoolean("speed", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
                                 MainActivity.billingProcessor.a(g(), "advancespeed");
                             else
                                 Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
-                        } else if (pos == 7 && !prefs.getBoolean("bigbattery", false)) {
+                        } else if (pos == 7 && !prefs.getBoolean("battery", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
                                 MainActivity.billingProcessor.a(g(), "advancebattery");
                             else
                                 Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
-                        } else if (pos == 8 && !prefs.getBoolean("bigstability", false)) {
+                        } else if (pos == 8 && !prefs.getBoolean("stability", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
                                 MainActivity.billingProcessor.a(g(), "advancestability");
@@ -207,11 +207,11 @@ public class MainFragment extends android.support.v4.a.j {
             activateButton.setBackgroundColor(h().getColor(R.color.purple_red));
         // Only locked paid modes get the unlock label. Every other position keeps the layout's
         // text.
-        if (pos == 6 && !prefs.getBoolean("bigspeed", false))
+        if (pos == 6 && !prefs.getBoolean("speed", false))
             activateButton.setText(g().getResources().getString(R.string.unlock_mode));
-        else if (pos == 7 && !prefs.getBoolean("bigbattery", false))
+        else if (pos == 7 && !prefs.getBoolean("battery", false))
             activateButton.setText(g().getResources().getString(R.string.unlock_mode));
-        else if (pos == 8 && !prefs.getBoolean("bigstability", false))
+        else if (pos == 8 && !prefs.getBoolean("stability", false))
             activateButton.setText(g().getResources().getString(R.string.unlock_mode));
         ListView view = (ListView)rootView.findViewById(R.id.list);
         items = new ArrayList<>();

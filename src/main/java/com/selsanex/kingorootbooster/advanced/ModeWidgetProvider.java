@@ -3,6 +3,7 @@ package com.selsanex.kingorootbooster.advanced;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,6 +87,13 @@ public class ModeWidgetProvider extends AppWidgetProvider {
         intent.setAction(action);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getBroadcast(context, 0, intent, 0);
+    }
+
+    /** Shows the current "prefs" in every placed widget. */
+    public static void updateAll(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        new ModeWidgetProvider().onUpdate(context, manager,
+                manager.getAppWidgetIds(new ComponentName(context, ModeWidgetProvider.class)));
     }
 
     // Enter relevant functionality for when the first widget is created

@@ -76,8 +76,7 @@ public class Alarm extends BroadcastReceiver {
                 locked = false;
             }
 
-        } else {
-            lastPackage = packageName;
         }
+        lastPackage = packageName;
     }
 }

@@ -17,7 +17,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             screenOff = false;
         }
 
-        Intent i = new Intent().setAction("com.selsanex.kingorootbooster.advanced.protector.ScreenService").putExtra("screen_state", screenOff);
+        Intent i = new Intent(context, ScreenService.class).setAction("com.selsanex.kingorootbooster.advanced.protector.ScreenService").putExtra("screen_state", screenOff);
         context.startService(i);
 
     }
