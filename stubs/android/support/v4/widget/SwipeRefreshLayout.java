@@ -63,13 +63,13 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = childAtTop() ? event.getY() : -1;
         }
-        return !refreshing && childAtTop() && pullDistance(event) > 8 * getResources().getDisplayMetrics().density;
+        return childAtTop() && pullDistance(event) > 8 * getResources().getDisplayMetrics().density;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            if (!refreshing && pullDistance(event) > 64 * getResources().getDisplayMetrics().density) {
+            if (pullDistance(event) > 64 * getResources().getDisplayMetrics().density) {
                 setRefreshing(true);
                 if (listener != null)
                     listener.a();

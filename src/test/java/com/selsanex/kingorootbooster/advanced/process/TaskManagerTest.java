@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,10 +93,7 @@ public class TaskManagerTest {
     public void circleCountsTasksAndPullReloadsThem() throws Exception {
         Device.install("com.one", "One", false, true, 3);
         Device.running("com.one", 101);
-        MainActivity activity = Device.start();
-        ((ListView) activity.findViewById(R.id.navList)).performItemClick(null, 0, 0);
-        // before the list's spinner comes on, a second after the view is made
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = taskManager();
         assertEquals("Boost\n 1 user task, 3 MB", text(activity, R.id.circleText));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout2).getVisibility());
 
@@ -105,7 +101,7 @@ public class TaskManagerTest {
             Device.install("com.app" + i, "App" + i, false, true, 1);
         Device.running("com.one", 101, "com.app2", 102, "com.app3", 103, "com.app4", 104, "com.app5", 105);
         pullDown(ProcessListFragment2.refreshLayout);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle();
         assertEquals(5, ProcessListFragment2.appAdapter.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_layout3).getVisibility());
         assertEquals("+3", text(activity, R.id.progres_text3));
