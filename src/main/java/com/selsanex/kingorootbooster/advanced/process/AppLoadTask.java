@@ -154,8 +154,7 @@ public class AppLoadTask extends AsyncTask<String, Void, String> {
                         protect = 888;
                     }
                 }
-                // A label that is not a String throws here, and the catch below drops the app.
-                String name = (String) pm.getApplicationLabel(packageInfo);
+                String name = pm.getApplicationLabel(packageInfo).toString();
                 Drawable icon = pm.getApplicationIcon(packageInfo.packageName);
                 procList.add(new AppInfo(packageInfo.packageName, name, appSizeMb(context, packageInfo.packageName),
                         icon, system, 777, protect,777,false,null, null));

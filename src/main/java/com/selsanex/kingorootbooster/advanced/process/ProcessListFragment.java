@@ -2,6 +2,7 @@ package com.selsanex.kingorootbooster.advanced.process;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -51,7 +52,7 @@ public class ProcessListFragment extends android.support.v4.a.j {
 		pad.setTextSize(5);
 		processList.addFooterView(pad, null, true);
 
-		new AppLoadTask(g()).execute("");
+		final AsyncTask<String, Void, String> firstLoad = new AppLoadTask(g()).execute("");
 		
 		// pull-to-refresh reloads the list
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
@@ -64,12 +65,12 @@ public class ProcessListFragment extends android.support.v4.a.j {
 			}
 		});
 
-		// Turns the spinner on one second after the view is built, independent of when the first
-		// load finishes.
+		// Turns the spinner on one second after the view is built, if the first load still runs.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.setRefreshing(true);
+				if (firstLoad.getStatus() != AsyncTask.Status.FINISHED)
+					refreshLayout.setRefreshing(true);
 			}
 		}, 1000);
 		

@@ -2,6 +2,7 @@ package com.selsanex.kingorootbooster.advanced.process;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.a.j;
@@ -71,15 +72,17 @@ public class ProcessListFragment2 extends j {
         });
 
         final Handler handler = new Handler();
-        // The spinner is switched on one second after the view is built. The load below starts at
-        // once.
+        final ContinueTask firstLoad = new ContinueTask(g());
+        // The spinner is switched on one second after the view is built, if the load below, which
+        // starts at once, still runs.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               refreshLayout.setRefreshing(true);
+               if (firstLoad.getStatus() != AsyncTask.Status.FINISHED)
+                   refreshLayout.setRefreshing(true);
             }
         }, 1000);
-        new ContinueTask(g()).execute("");
+        firstLoad.execute("");
 
         prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("removeads", false)) {

@@ -96,7 +96,7 @@ public class ProcessTerminal {
 		
 			if (com.f.a.a_2.b()) {
 				// if rooted
-				runShellCommands(activity, "echo -17 > /proc/`modeof ", "`/oom_adj", selectedProcesses, 0);
+				runShellCommands(activity, "echo -17 > /proc/`pidof ", "`/oom_adj", selectedProcesses, 0);
 			}
 			else {
 				// if non-rooted
@@ -226,9 +226,9 @@ public class ProcessTerminal {
 		});
 	}
 
-	// the shell commands
+	// the shell commands; without root, or with no app, nothing runs and each app fails
 	public static void runShellCommands(final Context context, final String command, final String suffix, final ArrayList<AppInfo> apps, final int index) {
-		if (com.f.a.a_2.b()) 
+		if (com.f.a.a_2.b() && index < apps.size()) 
 		{
 			String[] cmd = {command + apps.get(index).getPackageName() + suffix};
 			
@@ -311,13 +311,25 @@ public class ProcessTerminal {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				outputLog += "Terminated: " + e + "\n";
+				showFinished(context, true);
 			}
 			catch (TimeoutException e) {
 				e.printStackTrace();
+				outputLog += "Terminated: " + e + "\n";
+				showFinished(context, true);
 			}
 			catch (com.f.a.a.a_2 e) {
 				e.printStackTrace();
+				outputLog += "Terminated: " + e + "\n";
+				showFinished(context, true);
 			}
+		}
+		else {
+			for (AppInfo app : apps) {
+				outputLog += app.getName() + ", result: failed\n";
+			}
+			showFinished(context, true);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -58,6 +60,10 @@ public class TaskManagerTest {
         for (AppInfo app : apps)
             names.add(app.getName());
         return names;
+    }
+
+    private static boolean spinning(SwipeRefreshLayout layout) {
+        return ReflectionHelpers.getField(layout, "refreshing");
     }
 
     private static void pullDown(View view) {
@@ -94,6 +100,7 @@ public class TaskManagerTest {
         Device.install("com.one", "One", false, true, 3);
         Device.running("com.one", 101);
         MainActivity activity = taskManager();
+        assertFalse(spinning(ProcessListFragment2.refreshLayout));
         assertEquals("Boost\n 1 user task, 3 MB", text(activity, R.id.circleText));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout2).getVisibility());
 
@@ -167,6 +174,7 @@ public class TaskManagerTest {
         ActionBar bar = activity.getActionBar();
         bar.selectTab(bar.getTabAt(2));
         Device.idle();
+        assertFalse(spinning(ProcessListFragment.refreshLayout));
         ListView installed = (ListView) activity.getFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
         assertEquals("INSTALLED APPS", ((TextView) installed.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, installed.getChildAt(0).findViewById(R.id.check).getVisibility());
@@ -182,12 +190,18 @@ public class TaskManagerTest {
         ProcessTerminal.runCommand(activity, 5, null);
         Device.idle();
         assertTrue(text(activity, R.id.terminalText).contains("command: clear\n\nTwo, result: success\n"));
+        // nothing checked: nothing runs, and the terminal can be closed
+        ProcessTerminal.runCommand(activity, 6, null);
+        assertTrue(text(activity, R.id.terminalText).endsWith("command: disable\n\n\nTouch screen to continue"));
 
         com.f.a.a_2.setAccessGiven(false);
         installed.getChildAt(1).findViewById(R.id.check).performClick();
         ProcessTerminal.runCommand(activity, 5, null);
         Device.idle();
         assertTrue(text(activity, R.id.terminalText).contains("command: restart\n\nTwo, result: failed\n"));
+        // without root, uninstall runs nothing and says so
+        ProcessTerminal.runCommand(activity, 4, null);
+        assertTrue(text(activity, R.id.terminalText).endsWith("command: uninstall\n\nTwo, result: failed\n\nTouch screen to continue"));
         ProcessTerminal.runCommand(activity, 7, null);
         assertTrue(activity.getSharedPreferences("prefs", 0).getBoolean("com.twoPW_PROTECTED", false));
     }
