@@ -62,12 +62,14 @@ public class Device {
         shadowOf(context().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable());
     }
 
-    /** The running processes, each given as a package name and its pid. */
+    /** The running processes, each given as a package name and its pid; the last is in front. */
     public static void running(Object... packagesAndPids) {
         ArrayList<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 0; i < packagesAndPids.length; i += 2) {
             String packageName = (String) packagesAndPids[i];
-            processes.add(new ActivityManager.RunningAppProcessInfo(packageName, (Integer) packagesAndPids[i + 1], new String[]{packageName}));
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, (Integer) packagesAndPids[i + 1], new String[]{packageName});
+            process.importance = i + 2 < packagesAndPids.length ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            processes.add(process);
         }
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
     }

@@ -26,7 +26,7 @@ public class Alarm extends BroadcastReceiver {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             List<RunningAppProcessInfo> tasks = activityManager.getRunningAppProcesses();
             for (RunningAppProcessInfo info : tasks) {
-                if (info.pkgList.length == 1) {
+                if (info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.pkgList.length == 1) {
                     return info.pkgList[0];
                 }
             }
@@ -68,6 +68,8 @@ public class Alarm extends BroadcastReceiver {
             boolean protopackage = preferences.getBoolean(packageName + ProcessTerminal.PASSWORD_PROTECTED_TAG, false);
 
             if (protopackage) {
+                if (locked && overlay != null)
+                    overlay.hideOverlay();
                 overlay = new PasswordOverlay(context);
                 overlay.showOverlay();
                 locked = true;

@@ -82,7 +82,7 @@ public class AppLockTest {
         ServiceController<ScreenService> service = Robolectric.buildService(ScreenService.class, start).create().startCommand(0, 1);
         tick(1);
         assertEquals(0, overlays().size());
-        Device.running("com.bank", 2);
+        Device.running(self, 1, "com.bank", 2);
         tick(4);
         assertEquals(1, overlays().size());
         type("9");
@@ -97,6 +97,11 @@ public class AppLockTest {
         Device.running(self, 1);
         tick(1);
         Device.running("com.bank", 2);
+        tick(1);
+        assertEquals(1, overlays().size());
+        // another protected app keeps one overlay
+        Device.context().getSharedPreferences("prefs", 0).edit().putBoolean("com.mailPW_PROTECTED", true).commit();
+        Device.running("com.mail", 3);
         tick(1);
         assertEquals(1, overlays().size());
         Device.running(self, 1);
