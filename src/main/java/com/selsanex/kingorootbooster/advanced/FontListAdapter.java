@@ -13,11 +13,7 @@ import com.selsanex.supersu.cpu.ram.booster.R;
 import java.util.ArrayList;
 
 public class FontListAdapter extends ArrayAdapter<String> {
-	/**
-	 * Static, so every instance's getView reads the list given to the most recently constructed
-	 * adapter.
-	 */
-	static ArrayList<String> items;
+	ArrayList<String> items;
 	int layoutId;
 	Context context;
 
