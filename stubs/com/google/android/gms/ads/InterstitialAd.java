@@ -3,12 +3,10 @@ package com.google.android.gms.ads;
 
 public class InterstitialAd {
 
-    /** Whether an ad is loaded and ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }

@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
 public class AboutFragment extends android.support.v4.a.j {
@@ -57,14 +58,14 @@ public class AboutFragment extends android.support.v4.a.j {
         rateButton = (Button) rootView.findViewById(R.id.button3);
         // Unlike the other fragments, this ad is requested regardless of the "removeads" flag.
         adView = (AdView) rootView.findViewById(R.id.adView1);
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
         final long myNum = Integer.parseInt(parseDigits());

@@ -20,8 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.echo.holographlibrary.BarGraph;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
@@ -131,15 +132,15 @@ public class MainFragment extends android.support.v4.a.j {
         // Ads are requested only when "removeads" is unset. Otherwise adView stays null.
         if (!prefs.getBoolean("removeads", false)) {
             adView = (AdView) rootView.findViewById(R.id.adView);
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The ad view is shown only once the listener reports a loaded ad.
                     adView.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
         }

@@ -15,8 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
@@ -120,14 +121,14 @@ public class TutorialFragment extends android.support.v4.a.j {
         // Ads are skipped entirely when "removeads" is set.
         if (!prefs.getBoolean("removeads", false)) {
             adView = (AdView) rootView.findViewById(R.id.adView5);
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
         }

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.kingorootbooster.advanced.MainActivity;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
@@ -507,17 +507,17 @@ public class MainFragment extends j {
 
         prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The ad is requested only when "removeads" is false. It becomes visible only when the
-        // listener's a() callback runs.
+        // listener's onAdLoaded() callback runs.
         if (!prefs.getBoolean("removeads", false)) {
             final AdView adView2 = (AdView) rootView.findViewById(R.id.adView);
-            c_2 adRequest2 = new c_2.a_2().a();
-            adView2.a(adRequest2);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            adView2.loadAd(adRequest2);
 
-            adView2.setAdListener(new a_2() {
+            adView2.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView2.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
         }

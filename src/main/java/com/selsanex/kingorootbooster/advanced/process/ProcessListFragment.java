@@ -12,8 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
@@ -77,14 +78,14 @@ public class ProcessListFragment extends android.support.v4.a.j {
 		// Create an ad.
 		if (!prefs.getBoolean("removeads", false)) {
         AdView adView = (AdView)rootView.findViewById(R.id.adView);
-        adView.a(new c_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         final AdView finalAdView = adView;
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 finalAdView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
 		}

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
@@ -87,14 +87,14 @@ public class ProcessListFragment2 extends j {
         prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("removeads", false)) {
             final AdView adView2 = (AdView) rootView.findViewById(R.id.adView);
-            c_2 adRequest2 = new c_2.a_2().a();
-            adView2.a(adRequest2);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            adView2.loadAd(adRequest2);
 
-            adView2.setAdListener(new a_2() {
+            adView2.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView2.setVisibility(View.VISIBLE);
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
         }

@@ -217,8 +217,8 @@ public class ProcessTerminal {
 				// and the terminal stays up.
 				if (touchReady == false) {
 					terminalLayout.setVisibility(LinearLayout.GONE);
-					if ((MainActivity.interstitialAd.a()) && (!prefs.getBoolean("removeads", false))) {
-						MainActivity.interstitialAd.b();
+					if ((MainActivity.interstitialAd.isLoaded()) && (!prefs.getBoolean("removeads", false))) {
+						MainActivity.interstitialAd.show();
 					}
 					activity.getActionBar().show();
 				}
