@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selsanex.supersu.cpu.ram.booster.R;
 
-public class AboutFragment extends android.support.v4.a.j {
+public class AboutFragment extends android.support.v4.app.Fragment {
 
     private View rootView;
     private Button emailButton;
@@ -42,14 +42,14 @@ public class AboutFragment extends android.support.v4.a.j {
      */
     private void openStore(String curPackage) {
         try {
-            g().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + curPackage)));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + curPackage)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            g().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + curPackage)));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + curPackage)));
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
@@ -79,7 +79,7 @@ public class AboutFragment extends android.support.v4.a.j {
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                 "mailto","support@mail.example", null));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "King Booster");
-                        a(Intent.createChooser(emailIntent, "Send email..."));
+                        startActivity(Intent.createChooser(emailIntent, "Send email..."));
                     }
                 });
         rateButton
@@ -87,7 +87,7 @@ public class AboutFragment extends android.support.v4.a.j {
 
                     @Override
                     public void onClick(View v) {
-                openStore(g().getPackageName());
+                openStore(getActivity().getPackageName());
                     }
                 });
 

@@ -1,10 +1,10 @@
 package com.selsanex.kingorootbooster.advanced;
 
 import android.app.ActionBar;
-import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,11 +22,13 @@ import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Starts on the navigation list. Picking an entry shows its screen below the action bar; the home
  * button or back brings the list back.
  */
-public class MainActivity extends Activity implements BillingProcessor.Handler, ActionBar.TabListener {
+public class MainActivity extends FragmentActivity implements BillingProcessor.Handler, ActionBar.TabListener {
 
     // navigation entries that are not modes
     static final int TASK_MANAGER = 0;
@@ -71,7 +73,7 @@ public class MainActivity extends Activity implements BillingProcessor.Handler, 
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         bar.removeAllTabs();
         bar.setTitle(getResources().getStringArray(R.array.navigation_drawer_items_array)[position]);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment screen : screens)
             transaction.remove(screen);
         screens.clear();
@@ -92,7 +94,7 @@ public class MainActivity extends Activity implements BillingProcessor.Handler, 
         for (Fragment screen : screens)
             transaction.add(R.id.container, screen);
         transaction.commit();
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
         if (position == TASK_MANAGER) {
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             for (String title : getResources().getStringArray(R.array.task_manager_tabs))
@@ -115,13 +117,15 @@ public class MainActivity extends Activity implements BillingProcessor.Handler, 
     }
 
     @Override
-    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction unused) {
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < screens.size(); i++) {
             if (i == tab.getPosition())
                 transaction.show(screens.get(i));
             else
                 transaction.hide(screens.get(i));
         }
+        transaction.commit();
         protectMode = tab.getPosition() == 2;
     }
 
@@ -158,26 +162,26 @@ public class MainActivity extends Activity implements BillingProcessor.Handler, 
 
     /** Offers the purchase that unlocks hibernate. */
     public static void showUnlockDialog() {
-        final a.a.a.a_2 dialog = new a.a.a.a_2(instance);
-        dialog.a(instance.getResources().getString(R.string.unlock_mode))
-                .b(instance.getResources().getString(R.string.unlock_pro))
-                .a(instance.getResources().getString(R.string.yes), new View.OnClickListener() {
+        final MaterialDialog dialog = new MaterialDialog(instance);
+        dialog.setTitle(instance.getResources().getString(R.string.unlock_mode))
+                .setMessage(instance.getResources().getString(R.string.unlock_pro))
+                .setPositiveButton(instance.getResources().getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (billingProcessor.d())
                             billingProcessor.a(instance, "pro");
                         else
                             Toast.makeText(instance, "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 })
-                .b(instance.getResources().getString(R.string.no), new View.OnClickListener() {
+                .setNegativeButton(instance.getResources().getString(R.string.no), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b();
+                        dialog.dismiss();
                     }
                 });
-        dialog.a();
+        dialog.show();
     }
 
     /**

@@ -27,7 +27,9 @@ import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
 
-public class MainFragment extends android.support.v4.a.j {
+import me.drakeet.materialdialog.MaterialDialog;
+
+public class MainFragment extends android.support.v4.app.Fragment {
 
     private View rootView;
     private SharedPreferences prefs;
@@ -38,7 +40,7 @@ public class MainFragment extends android.support.v4.a.j {
     private TextView measureView;
     public static Button activateButton;
     AdView adView;
-    a.a.a.a_2 dialog = null;
+    MaterialDialog dialog = null;
 
     /**
      * Rounds to the nearest pixel by adding 0.5 before the cast truncates, e.g. 15 dp at density
@@ -117,16 +119,16 @@ public class MainFragment extends android.support.v4.a.j {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        d(true);
-        prefs = g().getSharedPreferences("prefs",
-                g().MODE_PRIVATE);
+        setHasOptionsMenu(true);
+        prefs = getActivity().getSharedPreferences("prefs",
+                getActivity().MODE_PRIVATE);
         barGraph = (BarGraph) rootView
                 .findViewById(R.id.bargraph);
-        barGraph.setBars(com.selsanex.kingorootbooster.advanced.DrawerIconAnimator.createBars(g()));
+        barGraph.setBars(com.selsanex.kingorootbooster.advanced.DrawerIconAnimator.createBars(getActivity()));
         activateButton = (Button) rootView.findViewById(R.id.activate);
         measureView = (TextView) rootView.findViewById(R.id.measureText);
         // Ads are requested only when "removeads" is unset. Otherwise adView stays null.
@@ -157,71 +159,71 @@ public class MainFragment extends android.support.v4.a.j {
                         if (pos == 6 && !prefs.getBoolean("speed", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
-                                MainActivity.billingProcessor.a(g(), "advancespeed");
+                                MainActivity.billingProcessor.a(getActivity(), "advancespeed");
                             else
-                                Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                         } else if (pos == 7 && !prefs.getBoolean("battery", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
-                                MainActivity.billingProcessor.a(g(), "advancebattery");
+                                MainActivity.billingProcessor.a(getActivity(), "advancebattery");
                             else
-                                Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                         } else if (pos == 8 && !prefs.getBoolean("stability", false)) {
                             // Buy this mode
                             if (MainActivity.billingProcessor.d())
-                                MainActivity.billingProcessor.a(g(), "advancestability");
+                                MainActivity.billingProcessor.a(getActivity(), "advancestability");
                             else
-                                Toast.makeText(g(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
                         } else {
                             // The dialog is kept in a field so that both button listeners can
                             // close it.
-                            dialog = new a.a.a.a_2(g())
-                                    .a(g().getResources().getString(R.string.cont))
-                                    .b(g().getResources().getString(R.string.setting))
-                                    .a(g().getResources().getString(R.string.yes), new View.OnClickListener() {
+                            dialog = new MaterialDialog(getActivity())
+                                    .setTitle(getActivity().getResources().getString(R.string.cont))
+                                    .setMessage(getActivity().getResources().getString(R.string.setting))
+                                    .setPositiveButton(getActivity().getResources().getString(R.string.yes), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent intent = new Intent(g(), MovieScreen.class);
+                                            Intent intent = new Intent(getActivity(), MovieScreen.class);
                                             // Starts MovieScreen without a transition animation.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                            g().startActivity(intent);
-                                            dialog.b();
+                                            getActivity().startActivity(intent);
+                                            dialog.dismiss();
                                         }
                                     })
-                                    .b(g().getResources().getString(R.string.no), new View.OnClickListener() {
+                                    .setNegativeButton(getActivity().getResources().getString(R.string.no), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     });
-                            dialog.a();
+                            dialog.show();
                         }
                     }
                 });
         // 2 and 6 are blue, 3 and 7 are green, and everything else is purple-red.
         int pos = MainActivity.selectedPosition - 1;
         if (pos == 2 || pos == 6)
-            activateButton.setBackgroundColor(h().getColor(R.color.light_blue));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.light_blue));
         else if (pos == 3 || pos == 7)
-            activateButton.setBackgroundColor(h().getColor(R.color.green_light));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.green_light));
         else
-            activateButton.setBackgroundColor(h().getColor(R.color.purple_red));
+            activateButton.setBackgroundColor(getResources().getColor(R.color.purple_red));
         // Only locked paid modes get the unlock label. Every other position keeps the layout's
         // text.
         if (pos == 6 && !prefs.getBoolean("speed", false))
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
         else if (pos == 7 && !prefs.getBoolean("battery", false))
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
         else if (pos == 8 && !prefs.getBoolean("stability", false))
-            activateButton.setText(g().getResources().getString(R.string.unlock_mode));
+            activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
         ListView view = (ListView)rootView.findViewById(R.id.list);
         items = new ArrayList<>();
 
         // Called before the adapter exists. This works only because the first item is added in a
         // posted runnable, which runs after listAdapter is assigned below. items must already be
         // created.
-        loadModeTexts(g());
-        listAdapter = new ItemAdapter(g(), R.layout.fragment_list_item, items);
+        loadModeTexts(getActivity());
+        listAdapter = new ItemAdapter(getActivity(), R.layout.fragment_list_item, items);
         view.setAdapter(listAdapter);
         final com.d.a.a.a_2 selector = new com.d.a.a.a_2(true, 200, items, view, listAdapter, new com.d.a.a.b() {
             @Override
@@ -242,7 +244,7 @@ public class MainFragment extends android.support.v4.a.j {
 
             @Override
             public void run() {
-                DrawerIconAnimator.animateBars(MainActivity.selectedPosition, 1000, barGraph, g(), false);
+                DrawerIconAnimator.animateBars(MainActivity.selectedPosition, 1000, barGraph, getActivity(), false);
             }
         }, 200);
         return rootView;

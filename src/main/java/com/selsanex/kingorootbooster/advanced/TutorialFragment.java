@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Same line-by-line list building as MainFragment, plus "divider" rows and without warning
  * colouring.
  */
-public class TutorialFragment extends android.support.v4.a.j {
+public class TutorialFragment extends android.support.v4.app.Fragment {
 
     private View rootView;
     private SharedPreferences prefs;
@@ -87,23 +87,23 @@ public class TutorialFragment extends android.support.v4.a.j {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tutorial, container,
                 false);
 
         measureView = (TextView)rootView.findViewById(R.id.measureText);
-        prefs = g().getSharedPreferences("prefs",
-                g().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs",
+                getActivity().MODE_PRIVATE);
 
         ListView view = (ListView)rootView.findViewById(R.id.list);
         items = new ArrayList<>();
 
         // Must run after items exists but may run before listAdapter is set, because the first
         // item is only added in a posted runnable.
-        loadModeTexts(g());
-        listAdapter = new ItemAdapter(g(), R.layout.fragment_list_item, items);
+        loadModeTexts(getActivity());
+        listAdapter = new ItemAdapter(getActivity(), R.layout.fragment_list_item, items);
         view.setAdapter(listAdapter);
         final com.d.a.a.a_2 selector = new com.d.a.a.a_2(true, 200, items, view, listAdapter, new com.d.a.a.b() {
             @Override

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainActivityTest {
 
     private static Fragment shown(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         Device.open(activity, MainActivity.ABOUT);
         assertTrue(shown(activity) instanceof AboutFragment);
-        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -58,20 +58,20 @@ public class MainActivityTest {
         Device.open(activity, MainActivity.TASK_MANAGER);
         ActionBar bar = activity.getActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
-        assertEquals(3, activity.getFragmentManager().getFragments().size());
-        Fragment installed = activity.getFragmentManager().getFragments().get(2);
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        Fragment installed = activity.getSupportFragmentManager().getFragments().get(2);
         assertTrue(installed instanceof ProcessListFragment);
         assertTrue(installed.isHidden());
         assertFalse(MainActivity.protectMode);
 
         bar.selectTab(bar.getTabAt(2));
-        activity.getFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(installed.isHidden());
-        assertTrue(activity.getFragmentManager().getFragments().get(1).isHidden());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(1).isHidden());
         assertTrue(MainActivity.protectMode);
         bar.selectTab(bar.getTabAt(1));
         assertFalse(MainActivity.protectMode);
-        assertTrue(activity.getFragmentManager().getFragments().get(1) instanceof ProcessListFragment2);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof ProcessListFragment2);
 
         // the commands on the checked apps, in the options menu of this screen only
         RoboMenu menu = new RoboMenu(activity);

@@ -80,7 +80,7 @@ public class ModeScreensTest {
         Device.open(activity, 6);
         activity.findViewById(R.id.activate).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
         assertFalse(dialog.isShowing());
         Intent movie = shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieScreen.class.getName(), movie.getComponent().getClassName());
@@ -137,7 +137,7 @@ public class ModeScreensTest {
     public void modeScreenWithoutTextsStaysEmpty() {
         MainActivity activity = Device.start();
         MainActivity.selectedPosition = MainActivity.ABOUT;
-        activity.getFragmentManager().beginTransaction().add(R.id.container, new MainFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.container, new MainFragment()).commitNow();
         Device.idle();
         assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
     }

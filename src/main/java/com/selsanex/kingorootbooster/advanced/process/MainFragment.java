@@ -3,7 +3,7 @@ package com.selsanex.kingorootbooster.advanced.process;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Holds every view in static fields so the static methods below can be called from other classes.
  * Those methods only work after bindViews has run for the current view.
  */
-public class MainFragment extends j {
+public class MainFragment extends Fragment {
 
     /**
      * Title views take the current mode's colour. text3Title is blanked when the mode's third
@@ -228,7 +228,7 @@ public class MainFragment extends j {
 
                     // showMode is called before the action is stored, so the colours and texts
                     // follow the newly picked mode.
-                    showMode("boost", g());
+                    showMode("boost", getActivity());
                     selectedAction = 1;
                 }
 
@@ -242,7 +242,7 @@ public class MainFragment extends j {
             public void onClick(View arg0) {
                 if (loaded) {
 
-                    showMode("hibernate", g());
+                    showMode("hibernate", getActivity());
                     selectedAction = 2;
                 }
 
@@ -256,7 +256,7 @@ public class MainFragment extends j {
             public void onClick(View arg0) {
                 if (loaded) {
 
-                    showMode("kill", g());
+                    showMode("kill", getActivity());
                     selectedAction = 3;
                 }
 
@@ -269,21 +269,21 @@ public class MainFragment extends j {
             @Override
             public void onClick(View arg0) {
 
-                SharedPreferences prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 //if action is hibernate
                 if (selectedAction == 2 && !prefs.getBoolean("pro", false)) {
                     MainActivity.showUnlockDialog();
                 } else if (processList != null && processList.size() > 0 && loaded) {
 
-                    ProcessTerminal.runCommand(g(), selectedAction, processList);
+                    ProcessTerminal.runCommand(getActivity(), selectedAction, processList);
 
                 } else if (!loaded) {
 
-                    Toast.makeText(g(), "Loading...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
 
                 } else if (processList.size() == 0) {
 
-                    Toast.makeText(g(), "No user tasks running...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No user tasks running...", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -293,7 +293,7 @@ public class MainFragment extends j {
             @Override
             public void onClick(View arg0) {
 
-                 showSettings(g());
+                 showSettings(getActivity());
 
             }
         });
@@ -303,7 +303,7 @@ public class MainFragment extends j {
             @Override
             public void onClick(View arg0) {
 
-                hideSettings(g());
+                hideSettings(getActivity());
 
             }
         });
@@ -494,7 +494,7 @@ public class MainFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // The view is inflated without a parent. bindViews then fills the static fields from this
@@ -503,9 +503,9 @@ public class MainFragment extends j {
 
         bindViews();
 
-        PasswordSetupDialog.setup(g(), rootView);
+        PasswordSetupDialog.setup(getActivity(), rootView);
 
-        prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The ad is requested only when "removeads" is false. It becomes visible only when the
         // listener's onAdLoaded() callback runs.
         if (!prefs.getBoolean("removeads", false)) {

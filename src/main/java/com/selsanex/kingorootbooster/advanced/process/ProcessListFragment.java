@@ -19,7 +19,7 @@ import com.selsanex.supersu.cpu.ram.booster.R;
 
 import java.util.ArrayList;
 
-public class ProcessListFragment extends android.support.v4.a.j {
+public class ProcessListFragment extends android.support.v4.app.Fragment {
 
 	/**
 	 * Static because ProcessTerminal reads its checked items directly when protectMode is on.
@@ -40,29 +40,29 @@ public class ProcessListFragment extends android.support.v4.a.j {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		rootView = inflater.inflate(R.layout.fragment, null);
-		prefs = g().getSharedPreferences("prefs", 0);
+		prefs = getActivity().getSharedPreferences("prefs", 0);
 
 		// list of processes
 		processList = (ListView) rootView.findViewById(R.id.list);
 		
 		// A one-line, small-text footer that leaves a little space below the last row.
-		TextView pad = new TextView(g());
+		TextView pad = new TextView(getActivity());
 		pad.setLines(1);
 		pad.setTextSize(5);
 		processList.addFooterView(pad, null, true);
 
-		final AsyncTask<String, Void, String> firstLoad = new AppLoadTask(g()).execute("");
+		final AsyncTask<String, Void, String> firstLoad = new AppLoadTask(getActivity()).execute("");
 		
 		// pull-to-refresh reloads the list
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-		refreshLayout.a(h().getColor(R.color.best_blue), h().getColor(R.color.green_light), h().getColor(R.color.best_blue), h().getColor(R.color.red));
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.best_blue), getResources().getColor(R.color.green_light), getResources().getColor(R.color.best_blue), getResources().getColor(R.color.red));
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 		        refreshLayout.setRefreshing(true);
-				new AppLoadTask(ProcessListFragment.this.g()).execute("");
+				new AppLoadTask(ProcessListFragment.this.getActivity()).execute("");
 			}
 		});
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * appAdapter is static and is replaced on every showApps. MainFragment.loadAndShow reads its items
  * from here.
  */
-public class ProcessListFragment2 extends j {
+public class ProcessListFragment2 extends Fragment {
     private static ListView appListView;
 
     public static SwipeRefreshLayout refreshLayout;
@@ -37,7 +37,7 @@ public class ProcessListFragment2 extends j {
 
     /**
      * Each call builds a new adapter over the given list. appListView must already be set by this
-     * fragment's a().
+     * fragment's onCreateView().
      */
     public static void showApps(Context context, ArrayList<AppInfo> processes) {
         appAdapter = new AppListAdapter(context, R.layout.main_item, processes, false);
@@ -45,34 +45,34 @@ public class ProcessListFragment2 extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment, null);
         appListView = (ListView) rootView.findViewById(R.id.list);
 
         // Adds a blank one-line footer, so the last app row is followed by a small empty row.
-        TextView footer = new TextView(g());
+        TextView footer = new TextView(getActivity());
         footer.setLines(1);
         footer.setTextSize(5);
         appListView.addFooterView(footer, null, true);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        refreshLayout.a(h().getColor(R.color.best_blue), h().getColor(R.color.green_light),
-                h().getColor(R.color.best_blue), h().getColor(R.color.red));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.best_blue), getResources().getColor(R.color.green_light),
+                getResources().getColor(R.color.best_blue), getResources().getColor(R.color.red));
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Every pull starts a new ContinueTask.
                 refreshLayout.setRefreshing(true);
-                new ContinueTask(g()).execute("");
+                new ContinueTask(getActivity()).execute("");
             }
         });
 
         final Handler handler = new Handler();
-        final ContinueTask firstLoad = new ContinueTask(g());
+        final ContinueTask firstLoad = new ContinueTask(getActivity());
         // The spinner is switched on one second after the view is built, if the load below, which
         // starts at once, still runs.
         handler.postDelayed(new Runnable() {
@@ -84,7 +84,7 @@ public class ProcessListFragment2 extends j {
         }, 1000);
         firstLoad.execute("");
 
-        prefs = g().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("removeads", false)) {
             final AdView adView2 = (AdView) rootView.findViewById(R.id.adView);
             AdRequest adRequest2 = new AdRequest.Builder().build();

@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -62,16 +63,23 @@ public class TaskManagerTest {
         return names;
     }
 
-    private static boolean spinning(SwipeRefreshLayout layout) {
-        return ReflectionHelpers.getField(layout, "refreshing");
-    }
-
     private static void pullDown(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        // the spinner settles in an animation that runs as frames are drawn; the list reloads
+        // once its last frame is drawn
+        for (int frame = 0; frame < 3; frame++) {
+            drawFrame(view);
+            Device.idle();
+        }
+    }
+
+    private static void drawFrame(View view) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -100,13 +108,15 @@ public class TaskManagerTest {
         Device.install("com.one", "One", false, true, 3);
         Device.running("com.one", 101);
         MainActivity activity = taskManager();
-        assertFalse(spinning(ProcessListFragment2.refreshLayout));
+        assertFalse(ProcessListFragment2.refreshLayout.isRefreshing());
         assertEquals("Boost\n 1 user task, 3 MB", text(activity, R.id.circleText));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout2).getVisibility());
 
         for (int i = 2; i <= 5; i++)
             Device.install("com.app" + i, "App" + i, false, true, 1);
         Device.running("com.one", 101, "com.app2", 102, "com.app3", 103, "com.app4", 104, "com.app5", 105);
+        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
+        Device.idle();
         pullDown(ProcessListFragment2.refreshLayout);
         Device.idle();
         assertEquals(5, ProcessListFragment2.appAdapter.getCount());
@@ -140,8 +150,8 @@ public class TaskManagerTest {
         activity.findViewById(R.id.btnHiber).performClick();
         activity.findViewById(R.id.mainButton).performClick();
         AlertDialog unlock = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.unlock_pro), shadowOf(unlock).getMessage());
-        unlock.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(activity.getString(R.string.unlock_pro), ((TextView) unlock.findViewById(me.drakeet.materialdialog.R.id.message)).getText());
+        unlock.findViewById(me.drakeet.materialdialog.R.id.btn_n).performClick();
 
         MainActivity.billingProcessor.deliverPurchase("pro");
         Device.running("com.one", 101);
@@ -174,8 +184,8 @@ public class TaskManagerTest {
         ActionBar bar = activity.getActionBar();
         bar.selectTab(bar.getTabAt(2));
         Device.idle();
-        assertFalse(spinning(ProcessListFragment.refreshLayout));
-        ListView installed = (ListView) activity.getFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
+        assertFalse(ProcessListFragment.refreshLayout.isRefreshing());
+        ListView installed = (ListView) activity.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
         assertEquals("INSTALLED APPS", ((TextView) installed.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, installed.getChildAt(0).findViewById(R.id.check).getVisibility());
         installed.getChildAt(1).findViewById(R.id.check).performClick();

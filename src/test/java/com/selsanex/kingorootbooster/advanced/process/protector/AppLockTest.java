@@ -68,7 +68,7 @@ public class AppLockTest {
         ActionBar bar = activity.getActionBar();
         bar.selectTab(bar.getTabAt(2));
         Device.idle();
-        ListView installed = (ListView) activity.getFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
+        ListView installed = (ListView) activity.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.list);
         installed.getChildAt(1).findViewById(R.id.check).performClick();
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
