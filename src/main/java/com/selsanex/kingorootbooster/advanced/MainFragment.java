@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -93,7 +94,7 @@ public class MainFragment extends android.support.v4.app.Fragment {
         // From the match to the end of the line is drawn opaque red.
         int warnIndex = lines[index].indexOf("Warning", 0);
         if (warnIndex > 0) {
-            ForegroundColorSpan span4 = new ForegroundColorSpan(0xffff0000);
+            ForegroundColorSpan span4 = new ForegroundColorSpan(Color.RED);
             text.setSpan(span4, warnIndex, lines[index].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -125,10 +126,10 @@ public class MainFragment extends android.support.v4.app.Fragment {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
         setHasOptionsMenu(true);
         prefs = getActivity().getSharedPreferences("prefs",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         barGraph = (BarGraph) rootView
                 .findViewById(R.id.bargraph);
-        barGraph.setBars(com.selsanex.kingorootbooster.advanced.DrawerIconAnimator.createBars(getActivity()));
+        barGraph.setBars(DrawerIconAnimator.createBars(getActivity()));
         activateButton = (Button) rootView.findViewById(R.id.activate);
         measureView = (TextView) rootView.findViewById(R.id.measureText);
         // Ads are requested only when "removeads" is unset. Otherwise adView stays null.
@@ -233,7 +234,7 @@ public class MainFragment extends android.support.v4.app.Fragment {
                 item.setDrawable(item.isExpanded() ? R.drawable.up : R.drawable.down);
             }
         });
-        view.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selector.a(view, position);

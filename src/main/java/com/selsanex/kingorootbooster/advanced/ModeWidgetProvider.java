@@ -108,7 +108,7 @@ public class ModeWidgetProvider extends AppWidgetProvider {
         prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // "active" defaults to 4 when unset.
         int active = prefs.getInt("active", 4);
-        rm.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[active], Color.parseColor("#ffffff"), 40, true));
+        rm.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[active], Color.WHITE, 40, true));
         speedOn = prefs.getBoolean("speed", false);
         batteryOn = prefs.getBoolean("battery", false);
         stabilityOn = prefs.getBoolean("stability", false);
@@ -172,7 +172,7 @@ public class ModeWidgetProvider extends AppWidgetProvider {
             modeNames = context.getResources().getStringArray(R.array.navigation_drawer_items_array);
             prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             int active = prefs.getInt("active", 4);
-            rm.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[active], Color.parseColor("#ffffff"), 40, true));
+            rm.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[active], Color.WHITE, 40, true));
             speedOn = prefs.getBoolean("speed", false);
             batteryOn = prefs.getBoolean("battery", false);
             stabilityOn = prefs.getBoolean("stability", false);

@@ -95,7 +95,7 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
 
         measureView = (TextView)rootView.findViewById(R.id.measureText);
         prefs = getActivity().getSharedPreferences("prefs",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         ListView view = (ListView)rootView.findViewById(R.id.list);
         items = new ArrayList<>();
@@ -112,7 +112,7 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
                 item.setDrawable(item.isExpanded() ? R.drawable.up : R.drawable.down);
             }
         });
-        view.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selector.a(view, position);

@@ -136,7 +136,7 @@ public class AppLoadTask extends AsyncTask<String, Void, String> {
 
             try {
                 Boolean system = (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                boolean protected2 = false;
+                boolean isProtected = false;
                 // 777 marks a disabled app, 888 a protected one
                 int protect = 0;
                 // A disabled app is marked 777 without checking the protected flag, so it never
@@ -145,12 +145,12 @@ public class AppLoadTask extends AsyncTask<String, Void, String> {
                     protect = 777;
                 } else {
                     try {
-                        protected2 = prefs.getBoolean(packageInfo.packageName
+                        isProtected = prefs.getBoolean(packageInfo.packageName
                                 + ProcessTerminal.PASSWORD_PROTECTED_TAG, false);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    if (protected2) {
+                    if (isProtected) {
                         protect = 888;
                     }
                 }

@@ -42,7 +42,7 @@ public class ProcessListFragment extends android.support.v4.app.Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		rootView = inflater.inflate(R.layout.fragment, null);
-		prefs = getActivity().getSharedPreferences("prefs", 0);
+		prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		// list of processes
 		processList = (ListView) rootView.findViewById(R.id.list);
@@ -77,14 +77,13 @@ public class ProcessListFragment extends android.support.v4.app.Fragment {
 		
 		// Create an ad.
 		if (!prefs.getBoolean("removeads", false)) {
-        AdView adView = (AdView)rootView.findViewById(R.id.adView);
+        final AdView adView = (AdView)rootView.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
-        final AdView finalAdView = adView;
         adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
-                finalAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });

@@ -42,7 +42,7 @@ public class ProcessTerminal {
 	 */
 	public static void runCommand(final Activity activity, int command, ArrayList<AppInfo> processes) {
 		activity.getActionBar().hide();
-		prefs = activity.getSharedPreferences("prefs", 0);
+		prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		terminalLayout = (LinearLayout) activity.findViewById(R.id.terminalLayout);
 		terminalLayout.setVisibility(LinearLayout.VISIBLE);
@@ -54,7 +54,7 @@ public class ProcessTerminal {
 
         terminalText.setTypeface(myTypeface);
 
-		activityManager = (ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
 		// select processes
         if (processes != null) {

@@ -59,7 +59,7 @@ public class Alarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = getForegroundPackage(context);
-        SharedPreferences preferences = context.getSharedPreferences("prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Log.e("EVENT", "curr:" + packageName + "last:" + lastPackage + "\n");
         boolean packageChanged = !getForegroundPackage(context).equals(lastPackage) && !lastPackage.equals("");
         if (packageChanged) {

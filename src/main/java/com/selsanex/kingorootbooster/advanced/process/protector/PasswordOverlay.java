@@ -34,7 +34,7 @@ public class PasswordOverlay {
     public PasswordOverlay(Context c) {
         context = c;
 
-        preferences = context.getSharedPreferences("prefs", 0);
+        preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
